@@ -66,7 +66,7 @@ public class HomepageTest {
         for (int i = 1; i <= 12; i++) {
             db.insert("" + i, "App" + i, "id=app" + i, "http://apps.example/" + i);
         }
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("http.proxyHost", "127.0.0.2");
         try {
             Homepage home = launch();
             ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
@@ -81,7 +81,7 @@ public class HomepageTest {
             waitFor(() -> home.bottom_layout.getVisibility() == View.GONE);
             assertEquals("App12", home.app_list.get(0).get("appname"));
         } finally {
-            System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+            System.setProperty("http.proxyHost", "127.0.0.1");
         }
     }
 
