@@ -155,6 +155,7 @@ public class Homepage extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         bottom_layout.setVisibility(View.GONE);
+                        loading = true;
                     }
                 });
     }

@@ -75,10 +75,12 @@ public class HomepageTest {
             home.rv.scrollBy(0, 10000);
             assertEquals(View.GONE, home.bottom_layout.getVisibility());
             shadowOf(network).setActiveNetworkInfo(connected);
-            home.rv.scrollBy(0, -10000);
-            home.rv.scrollBy(0, 10000);
-            assertEquals(View.VISIBLE, home.bottom_layout.getVisibility());
-            waitFor(() -> home.bottom_layout.getVisibility() == View.GONE);
+            for (int i = 0; i < 2; i++) {
+                home.rv.scrollBy(0, -10000);
+                home.rv.scrollBy(0, 10000);
+                assertEquals(View.VISIBLE, home.bottom_layout.getVisibility());
+                waitFor(() -> home.bottom_layout.getVisibility() == View.GONE);
+            }
             assertEquals("App12", home.app_list.get(0).get("appname"));
         } finally {
             System.setProperty("http.proxyHost", "127.0.0.1");
