@@ -56,8 +56,8 @@ public class Homepage extends AppCompatActivity {
 
         db = new DB(getApplicationContext());
         // instance list
-        rv = (RecyclerView) findViewById(R.id.rv);
-        bottom_layout = (RelativeLayout) findViewById(R.id.loadItemsLayout_recyclerView);
+        rv = findViewById(R.id.rv);
+        bottom_layout = findViewById(R.id.loadItemsLayout_recyclerView);
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
 
         // Calling Data
@@ -129,9 +129,9 @@ public class Homepage extends AppCompatActivity {
                                     JSONObject json = dashboardArray.getJSONObject(i);
 
                                     String appId = json.getString("categoryId");
-                                    String AppLink = json.getString("playStoreLink").toString();
-                                    String AppIcon = json.getString("appIcon").toString();
-                                    String AppName = json.getString("appName").toString();
+                                    String AppLink = json.getString("playStoreLink");
+                                    String AppIcon = json.getString("appIcon");
+                                    String AppName = json.getString("appName");
                                     db.insert(appId, AppName, AppLink, AppIcon);
 
 

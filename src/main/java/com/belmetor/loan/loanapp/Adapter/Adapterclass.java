@@ -42,7 +42,7 @@ public class Adapterclass extends RecyclerView.Adapter<Adapterclass.MyViewHolder
         holder.appname.setText(app_list.get(position).get("appname"));
 
         Picasso.with(mContext)
-                .load(app_list.get(position).get("appicon").toString())
+                .load(app_list.get(position).get("appicon"))
                 .into(holder.appicon, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -59,7 +59,7 @@ public class Adapterclass extends RecyclerView.Adapter<Adapterclass.MyViewHolder
                 PackageManager manager = mContext.getPackageManager();
                 try {
 
-                    String url=app_list.get(position).get("applink").toString();
+                    String url=app_list.get(position).get("applink");
 
                     String location = url.substring(url.lastIndexOf("=")+1);
                     Intent open_app = manager.getLaunchIntentForPackage(location);
@@ -72,7 +72,7 @@ public class Adapterclass extends RecyclerView.Adapter<Adapterclass.MyViewHolder
                 } catch (PackageManager.NameNotFoundException e) {
                     //if not the start activity using url
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(app_list.get(position).get("applink").toString()));
+                    intent.setData(Uri.parse(app_list.get(position).get("applink")));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
@@ -95,10 +95,10 @@ public class Adapterclass extends RecyclerView.Adapter<Adapterclass.MyViewHolder
 
         public MyViewHolder(View v) {
             super(v);
-            appname = (TextView) v.findViewById(R.id.grid_text);
-            appicon = (ImageView) v.findViewById(R.id.grid_image);
-            loader = (ProgressBar) v.findViewById(R.id.smallloader);
-            cv = (CardView) v.findViewById(R.id.cv);
+            appname = v.findViewById(R.id.grid_text);
+            appicon = v.findViewById(R.id.grid_image);
+            loader = v.findViewById(R.id.smallloader);
+            cv = v.findViewById(R.id.cv);
         }
     }
 
