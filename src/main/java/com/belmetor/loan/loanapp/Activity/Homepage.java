@@ -74,8 +74,7 @@ public class Homepage extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
 
-                Boolean net = Utils.isNetworkConnectedAvail(getApplicationContext());
-                if (net) {
+                if (Utils.isNetworkConnectedAvail(getApplicationContext())) {
                     if (dy > 0) {
                         visibleItemCount = gridLayoutManager.getChildCount();
                         totalItemCount = gridLayoutManager.getItemCount();
@@ -99,11 +98,10 @@ public class Homepage extends AppCompatActivity {
 
         final JSONObject jsonbody = new JSONObject();
         final JSONObject jsonbody1 = new JSONObject();
-        final String index_use = Integer.toString(index);
 
 
         try {
-            jsonbody1.put("index", index_use);
+            jsonbody1.put("index", Integer.toString(index));
             jsonbody.put("apps", jsonbody1);
 
         } catch (JSONException e) {
@@ -120,7 +118,7 @@ public class Homepage extends AppCompatActivity {
                         bottom_layout.setVisibility(View.GONE);
                         Log.d("hghgh", String.valueOf(response));
                         try {
-                            JSONObject object = new JSONObject(response.toString()).getJSONObject("apps");
+                            JSONObject object = response.getJSONObject("apps");
                             String success = object.getString("response");
                             if (success.contentEquals("Success")) {
 
