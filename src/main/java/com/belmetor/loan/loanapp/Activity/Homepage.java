@@ -116,15 +116,15 @@ public class Homepage extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         bottom_layout.setVisibility(View.GONE);
-                        Log.d("hghgh", String.valueOf(response));
+                        Log.d("Homepage", String.valueOf(response));
                         try {
                             JSONObject object = response.getJSONObject("apps");
                             String success = object.getString("response");
                             if (success.contentEquals("Success")) {
 
-                                JSONArray dashboardArray = object.getJSONArray("appList");
-                                for (int i = 0; i < dashboardArray.length(); i++) {
-                                    JSONObject json = dashboardArray.getJSONObject(i);
+                                JSONArray appArray = object.getJSONArray("appList");
+                                for (int i = 0; i < appArray.length(); i++) {
+                                    JSONObject json = appArray.getJSONObject(i);
 
                                     String appId = json.getString("categoryId");
                                     String AppLink = json.getString("playStoreLink");
@@ -171,7 +171,7 @@ public class Homepage extends AppCompatActivity {
                 app.put("appId", data.getString(data.getColumnIndex(DB.Table.Name.APP_ID.toString())));
                 app_list.add(app);
                 data.moveToNext();
-                Log.d("hghgh", app_list.get(i).get("appname"));
+                Log.d("Homepage", app_list.get(i).get("appname"));
 
             }
         }
